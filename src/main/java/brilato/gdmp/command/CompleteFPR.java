@@ -1,0 +1,95 @@
+package brilato.gdmp.command;
+
+import brilato.gdmp.GDMP;
+import brilato.gdmp.l10n.Messages;
+import brilato.gdmp.service.IGDMPService;
+import brilato.structure.Structure;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+import org.eclipse.e4.core.commands.ECommandService;
+import org.eclipse.e4.core.commands.EHandlerService;
+import org.eclipse.e4.core.di.annotations.CanExecute;
+import org.eclipse.e4.core.di.annotations.Execute;
+import org.eclipse.e4.core.services.log.ILoggerProvider;
+import org.eclipse.e4.core.services.log.Logger;
+import org.eclipse.e4.core.services.nls.Translation;
+
+/**
+ * Executes the complete FPR
+ */
+public class CompleteFPR {
+
+	public static final String ID = "brilato.gdmp.command.complete_fpr";
+	private Logger logger;
+	/**
+	 * Null until the first check, so the first result is always logged.
+	 */
+	private Boolean lastCheckCanExecute;
+	@Inject
+	private EHandlerService handlerService;
+	@Inject
+	private ECommandService commandService;
+	@Inject
+	@Translation
+	private Messages messages;
+
+	@Inject
+	public void instantiateLogger(ILoggerProvider loggerProvider) {
+		this.logger = loggerProvider.getClassLogger(getClass());
+	}
+
+	/**
+	 * Executes the completeFPR method of GDMPService
+	 */
+	public @Execute boolean execute(IGDMPService gdmpService) {
+		logger.info(messages.command_executed, ID);
+		return gdmpService.completeFPR(gdmpService.getSelection(), gdmpService.getSelectedExpert(),
+				gdmpService.getSelectedCriterion());
+	}
+
+	/**
+	 * Checks if the command can be executed for the given selection
+	 */
+	@CanExecute public boolean canExecute(IGDMPService gdmpService) {
+		boolean can = checkCanCondition(gdmpService.getSelection(), gdmpService.getSelectedExpert());
+		tryToLogCanExecute(can);
+		return can;
+	}
+
+	private boolean checkCanCondition(GDMP gdmp, String expertName) {
+		// Requires a GDMP and a non-empty expert name. The selected criterion is not checked here,
+		// though execute passes it on.
+		if (gdmp != null && (expertName != null && !expertName.isEmpty())) {
+			// Checked first because indexOf returns -1 for a missing name and get(-1) would throw.
+			if (!gdmp.getExperts().contains(expertName))
+				return false;
+			// Preferences are read at the expert's position in the experts list. The cast fails if
+			// that entry is not a Structure.
+			return completeFPRCommandCanExecute(
+					(Structure) gdmp.getPreferences().get(gdmp.getExperts().indexOf(expertName)));
+		}
+		return false;
+	}
+
+//	Check can execute of the complete_fpr command for the given FPR
+	private boolean completeFPRCommandCanExecute(Structure fpr) {
+		// Delegates to the brilato.fpr complete_fpr command, passing the structure as its "fpr"
+		// parameter; that handler's check is the result.
+		Map<String, Object> parameters = new HashMap<>();
+		parameters.put("fpr", fpr);
+		return handlerService.canExecute(commandService.createCommand("brilato.fpr.command.complete_fpr", parameters));
+	}
+
+//	Used to log the result of the can execute only if it has changed
+	private void tryToLogCanExecute(boolean can) {
+		// XOR with the previous result, so only changes are logged.
+		boolean log = lastCheckCanExecute != null ? lastCheckCanExecute ^ can : true;
+		lastCheckCanExecute = can;
+		if (log)
+			logger.info(messages.command_can_executed_result, ID, can);
+	}
+}

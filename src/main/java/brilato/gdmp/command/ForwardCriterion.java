@@ -1,0 +1,32 @@
+package brilato.gdmp.command;
+
+import brilato.gdmp.service.IGDMPService;
+
+/**
+ * Forwards {@link Criterion} in GDMP
+ */
+public class ForwardCriterion extends ForwardElement {
+	
+	public static final String ID = "brilato.gdmp.command.forward_criterion";
+	
+	@Override
+	String getID() {
+		return ID;
+	}
+
+	@Override
+	boolean forward(String index, IGDMPService gdmpService) {
+		return gdmpService.forwardCriterion(index);
+	}
+
+	@Override
+	String getElement(IGDMPService gdmpService) {
+		// The selected criterion, possibly null, is the element both canExecute and execute use.
+		return gdmpService.getSelectedCriterion();
+	}
+	
+	@Override
+	String getField() {
+		return "criteria";
+	}
+}

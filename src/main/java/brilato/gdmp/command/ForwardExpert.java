@@ -1,0 +1,32 @@
+package brilato.gdmp.command;
+
+import brilato.gdmp.service.IGDMPService;
+
+/**
+ * Forwards {@link Expert} in GDMP
+ */
+public class ForwardExpert extends ForwardElement {
+	
+	public static final String ID = "brilato.gdmp.command.forward_expert";
+
+	@Override
+	String getID() {
+		return ID;
+	}
+	
+	@Override
+	boolean forward(String index, IGDMPService gdmpService) {
+		return gdmpService.forwardExpert(index);
+	}
+
+	@Override
+	String getElement(IGDMPService gdmpService) {
+		// The selected expert, possibly null, is the element both canExecute and execute use.
+		return gdmpService.getSelectedExpert();
+	}
+	
+	@Override
+	String getField() {
+		return "experts";
+	}
+}

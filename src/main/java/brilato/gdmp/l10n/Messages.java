@@ -1,0 +1,7 @@
+package brilato.gdmp.l10n;
+
+public class Messages {
+
+	public String wrong_file;
+
+}
