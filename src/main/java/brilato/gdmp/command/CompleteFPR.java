@@ -55,22 +55,23 @@ public class CompleteFPR {
 	 * Checks if the command can be executed for the given selection
 	 */
 	@CanExecute public boolean canExecute(IGDMPService gdmpService) {
-		boolean can = checkCanCondition(gdmpService.getSelection(), gdmpService.getSelectedExpert());
+		boolean can = checkCanCondition(gdmpService.getSelection(), gdmpService.getSelectedExpert(),
+				gdmpService.getSelectedCriterion());
 		tryToLogCanExecute(can);
 		return can;
 	}
 
-	private boolean checkCanCondition(GDMP gdmp, String expertName) {
-		// Requires a GDMP and a non-empty expert name. The selected criterion is not checked here,
-		// though execute passes it on.
+	private boolean checkCanCondition(GDMP gdmp, String expertName, String criterion) {
+		// Requires a GDMP, a non-empty expert name and the criterion, whose preference execute
+		// completes.
 		if (gdmp != null && (expertName != null && !expertName.isEmpty())) {
 			// Checked first because indexOf returns -1 for a missing name and get(-1) would throw.
-			if (!gdmp.getExperts().contains(expertName))
+			if (!gdmp.getExperts().contains(expertName) || !gdmp.getCriteria().contains(criterion))
 				return false;
-			// Preferences are read at the expert's position in the experts list. The cast fails if
-			// that entry is not a Structure.
-			return completeFPRCommandCanExecute(
-					(Structure) gdmp.getPreferences().get(gdmp.getExperts().indexOf(expertName)));
+			// Preferences are stored per expert, one entry for each criterion, as execute reads
+			// them. The cast fails if that entry is not a Structure.
+			return completeFPRCommandCanExecute((Structure) gdmp.getPreferences().get(
+					gdmp.getCriteria().size() * gdmp.getExperts().indexOf(expertName) + gdmp.getCriteria().indexOf(criterion)));
 		}
 		return false;
 	}
