@@ -96,12 +96,12 @@ public class GDMPExample {
 		for (String component : manifest.getMainAttributes().getValue("Service-Component").split(",")) {
 			Path file = plugin.resolve(component.trim());
 			Object instance = Class.forName(elements(file, "implementation").get(0).getAttribute("class")).getDeclaredConstructor().newInstance();
+			String key = null;
 			for (Element property : elements(file, "property"))
 				if (property.getAttribute("name").equals("service.context.key"))
-					context.set(property.getAttribute("value"), instance);
-			if (elements(file, "property").isEmpty())
-				for (Element provide : elements(file, "provide"))
-					context.set(provide.getAttribute("interface"), instance);
+					key = property.getAttribute("value");
+			for (Element provide : elements(file, "provide"))
+				context.set(key != null ? key : provide.getAttribute("interface"), instance);
 		}
 	}
 

@@ -32,7 +32,8 @@ public class GDMP {
 	private String saved;
 
 	/**
-	 * Reads a problem from the text form that toString writes.
+	 * Reads a problem from the text form that toString writes, through the parameter converter
+	 * whose context the service has set.
 	 */
 	public static GDMP parse(String text) {
 		try {
