@@ -1,11 +1,10 @@
-package brilato.stubs;
-
 /*
  * Stand-in for the Eclipse 4 platform's event broker (IEventBroker), which needs OSGi EventAdmin.
  * send delivers at once, post later on one background thread. A subscription topic ending in /*
  * matches every topic below it, as EventAdmin does. A Map payload becomes the event's properties,
  * anything else is put under IEventBroker.DATA.
  */
+package brilato.stubs;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,9 +1,8 @@
-package brilato.stubs;
-
 /*
  * Stand-in for the Eclipse 4 platform's logger provider (ILoggerProvider), which needs a bundle.
  * Each class logger hands on to java.util.logging under the class's name.
  */
+package brilato.stubs;
 
 import java.util.logging.Level;
 
