@@ -81,7 +81,7 @@ public class GDMPExample {
 		commandService = context.get(ECommandService.class);
 		handlerService = context.get(EHandlerService.class);
 		registerComponents(plugin);
-		for (Element type : elements(plugin.resolve("plugin.xml"), "commandParameterType"))
+		for (Element type : elements(read(plugin.resolve("plugin.xml")), "commandParameterType"))
 			commandManager.getParameterType(type.getAttribute("id")).define(type.getAttribute("type"), converter(type.getAttribute("converter")));
 		registerFragment(plugin.resolve("fragment.e4xmi"));
 		gdmpService = context.get(IGDMPService.class);
@@ -94,7 +94,7 @@ public class GDMPExample {
 	private void registerComponents(Path plugin) throws Exception {
 		Manifest manifest = new Manifest(new FileInputStream(plugin.resolve("META-INF/MANIFEST.MF").toFile()));
 		for (String component : manifest.getMainAttributes().getValue("Service-Component").split(",")) {
-			Path file = plugin.resolve(component.trim());
+			Document file = read(plugin.resolve(component.trim()));
 			Object instance = Class.forName(elements(file, "implementation").get(0).getAttribute("class")).getDeclaredConstructor().newInstance();
 			String key = null;
 			for (Element property : elements(file, "property"))
@@ -112,7 +112,7 @@ public class GDMPExample {
 	private void registerFragment(Path fragment) throws Exception {
 		Category category = commandService.defineCategory(MApplication.class.getName(), "Application Category", null);
 		Map<String, String> commandIds = new HashMap<>();
-		for (Element element : elements(fragment, "elements")) {
+		for (Element element : elements(read(fragment), "elements")) {
 			String type = element.getAttribute("xsi:type");
 			if (type.equals("commands:Command")) {
 				commandIds.put(element.getAttribute("xmi:id"), element.getAttribute("elementId"));
@@ -186,8 +186,11 @@ public class GDMPExample {
 		};
 	}
 
-	private static List<Element> elements(Path file, String tag) throws Exception {
-		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile());
+	private static Document read(Path file) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile());
+	}
+
+	private static List<Element> elements(Document document, String tag) {
 		NodeList nodes = document.getElementsByTagName(tag);
 		List<Element> result = new ArrayList<>();
 		for (int i = 0; i < nodes.getLength(); i++)
