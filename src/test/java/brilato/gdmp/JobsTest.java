@@ -165,5 +165,7 @@ class JobsTest extends ExampleTestBase {
 		assertTrue(read.contains("experts=e1") && read.contains("preferences=p") && read.contains("file=" + file));
 		Files.writeString(file, "experts=e1\nalternatives=a1\n");
 		assertTrue(run("brilato.gdmp.command.open(file=" + file + ")").contains("error: Wrong file"));
+		run("brilato.gdmp.command.create(file=" + file + ",entries=)");
+		assertTrue(Files.readString(file).lines().allMatch(line -> line.startsWith("#")));
 	}
 }

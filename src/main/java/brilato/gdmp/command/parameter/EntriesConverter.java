@@ -38,12 +38,14 @@ public class EntriesConverter extends AbstractParameterValueConverter {
 	public Object convertToObject(String parameterValue) throws ParameterValueConversionException {
 		try {
 			Map<String, String> result = new HashMap<>();
+			// The empty string an empty map produces holds no entries.
+			if (parameterValue.isEmpty())
+				return result;
 			for (String entry : parameterValue.split(ENTRIES_SEPARATOR)) {
 				// keep a trailing empty value so entries with empty values survive the round trip
 				String[] tokens = entry.split(ENTRY_SEPARATOR, -1);
-				// Input without an entry separator, including the empty string an empty map
-				// produces, throws here and becomes a conversion failure. Extra separators in an
-				// entry drop everything after the value.
+				// Other input without an entry separator throws here and becomes a conversion
+				// failure. Extra separators in an entry drop everything after the value.
 				result.put(tokens[0], tokens[1]);
 			}
 			return result;
