@@ -30,9 +30,9 @@ public class CreateHandler {
 			for (String entry : entries.keySet())
 				properties.put(entry, entries.get(entry));
 			// Overwrites any existing file at this path.
-			FileOutputStream fos = new FileOutputStream(file);
-			properties.store(fos, null);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				properties.store(fos, null);
+			}
 		} catch (Exception e) {
 			throw new Exception(messages.wrong_file);
 		}
