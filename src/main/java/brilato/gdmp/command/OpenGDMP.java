@@ -74,6 +74,8 @@ public class OpenGDMP {
 				// Only IOException from opening or reading becomes this message; other exceptions
 				// pass through unchanged.
 				throw new ExecutionException(messages.wrong_file);
+			} finally {
+				IOUtils.closeQuietly(inputStream);
 			}
 		}
 		return gdmp;
