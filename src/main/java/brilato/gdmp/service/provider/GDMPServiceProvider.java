@@ -584,7 +584,7 @@ public class GDMPServiceProvider implements IGDMPService
 	@Override
 	public void setDomainPreference(Domain domain, Structure structure, int row, int col) {
 		structure.setDomain(new Object[]{row, col, domain});
-		eventBroker.post("GDMP/UPDATED", createEventData("GDMP/GROUP_UPDATES", "grouped", "false"));
+		eventBroker.post("GDMP/UPDATED", createEventData("GDMP/UPDATED", "file", getSelection().getFile()));
 	}
 
 	@Override
