@@ -12,6 +12,7 @@ import java.util.Properties;
 import javax.inject.Inject;
 import javax.inject.Named;
 
+import org.apache.commons.io.IOUtils;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.e4.core.services.nls.Translation;
@@ -54,6 +55,8 @@ public class OpenHandler {
 					}
 				// The IOException cause is dropped; callers see only the translated message.
 				throw new ExecutionException(messages.wrong_file);
+			} finally {
+				IOUtils.closeQuietly(fileInputStream);
 			}
 		}
 		return properties;
