@@ -12,7 +12,7 @@ public class GDMPServiceContextFunction extends ContextFunction {
 
 	
 	@Override
-	public Object compute(IEclipseContext context, String conztextKey) {
+	public Object compute(IEclipseContext context, String contextKey) {
 		// make builds the provider and injects it from the requesting context, which may be below
 		// the application context.
 		IGDMPService gdmpService = ContextInjectionFactory.make(GDMPServiceProvider.class, context);
