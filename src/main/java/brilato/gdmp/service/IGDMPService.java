@@ -81,8 +81,8 @@ public interface IGDMPService {
 
 	public boolean notifyModifyExpertPreferences(GDMP selection, String expert);
 
-	public boolean generateRandomStructure(GDMP gdmp, String expertId, String domainId);
+	public boolean generateRandomStructure(GDMP gdmp, String expert, String criterion);
 
-	public boolean completeFPR(GDMP gdmp, String selectedExpert, String selectedDomain);
+	public boolean completeFPR(GDMP gdmp, String expert, String criterion);
 
 }
