@@ -15,8 +15,8 @@ public class BackwardAlternative extends BackwardElement {
 	}
 
 	@Override
-	boolean backward(String index, IGDMPService gdmpService) {
-		return gdmpService.backwardAlternative(index);
+	boolean backward(String element, IGDMPService gdmpService) {
+		return gdmpService.backwardAlternative(element);
 	}
 	
 	@Override

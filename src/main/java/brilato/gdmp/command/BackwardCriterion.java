@@ -15,8 +15,8 @@ public class BackwardCriterion extends BackwardElement {
 	}
 
 	@Override
-	boolean backward(String index, IGDMPService gdmpService) {
-		return gdmpService.backwardCriterion(index);
+	boolean backward(String element, IGDMPService gdmpService) {
+		return gdmpService.backwardCriterion(element);
 	}
 
 	@Override

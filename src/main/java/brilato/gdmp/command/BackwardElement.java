@@ -33,7 +33,7 @@ public abstract class BackwardElement {
 	}
 	/**
 	 * Executes a command of backwarding element. 
-	 * Executes {@code backward(String index, IGDMPService gdmpService)} method.
+	 * Executes {@code backward(String element, IGDMPService gdmpService)} method.
 	 */
 	public @Execute boolean execute(IGDMPService gdmpService) {
 		logger.info(messages.command_executed, getID());
@@ -50,11 +50,11 @@ public abstract class BackwardElement {
 	/**
 	 * Moves the element at the position in the GDMP model to the previous position.
 	 *
-	 * @param index - element to move
+	 * @param element - element to move
 	 * @param gdmpService - GDMPService
 	 * @return if moving was successful
 	 */
-	abstract boolean backward(String index, IGDMPService gdmpService);
+	abstract boolean backward(String element, IGDMPService gdmpService);
 	
 	/**
 	 * Get element that is selected from list in view.

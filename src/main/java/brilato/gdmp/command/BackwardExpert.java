@@ -15,8 +15,8 @@ public class BackwardExpert extends BackwardElement {
 	}
 	
 	@Override
-	boolean backward(String index, IGDMPService gdmpService) {
-		return gdmpService.backwardExpert(index);
+	boolean backward(String element, IGDMPService gdmpService) {
+		return gdmpService.backwardExpert(element);
 	}
 
 	@Override

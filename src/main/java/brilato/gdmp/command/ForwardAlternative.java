@@ -15,8 +15,8 @@ public class ForwardAlternative extends ForwardElement {
 	}
 
 	@Override
-	boolean forward(String index, IGDMPService gdmpService) {
-		return gdmpService.forwardAlternative(index);
+	boolean forward(String element, IGDMPService gdmpService) {
+		return gdmpService.forwardAlternative(element);
 	}
 
 	@Override

@@ -15,8 +15,8 @@ public class ForwardCriterion extends ForwardElement {
 	}
 
 	@Override
-	boolean forward(String index, IGDMPService gdmpService) {
-		return gdmpService.forwardCriterion(index);
+	boolean forward(String element, IGDMPService gdmpService) {
+		return gdmpService.forwardCriterion(element);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public abstract class ForwardElement {
 	}
 	/**
 	 * Executes a command of forwarding element. 
-	 * Executes {@code forward(String index, IGDMPService gdmpService)} method.
+	 * Executes {@code forward(String element, IGDMPService gdmpService)} method.
 	 */
 	public @Execute boolean execute(IGDMPService gdmpService) {
 		logger.info(messages.command_executed, getID());
@@ -50,11 +50,11 @@ public abstract class ForwardElement {
 	/**
 	 * Moves the element at the position in the GDMP model to the next position.
 	 *
-	 * @param index - element to move
+	 * @param element - element to move
 	 * @param gdmpService - GDMPService
 	 * @return if moving was successful
 	 */
-	abstract boolean forward(String index, IGDMPService gdmpService);
+	abstract boolean forward(String element, IGDMPService gdmpService);
 
 	/**
 	 * Get element that is selected from list in view.

@@ -15,8 +15,8 @@ public class ForwardExpert extends ForwardElement {
 	}
 	
 	@Override
-	boolean forward(String index, IGDMPService gdmpService) {
-		return gdmpService.forwardExpert(index);
+	boolean forward(String element, IGDMPService gdmpService) {
+		return gdmpService.forwardExpert(element);
 	}
 
 	@Override
