@@ -69,8 +69,8 @@ public class CompleteFPR {
 			if (!gdmp.getExperts().contains(expertName) || !gdmp.getCriteria().contains(criterion))
 				return false;
 			// Preferences are stored per expert, one entry for each criterion, as execute reads
-			// them. The cast fails if that entry is not a Structure.
-			return completeFPRCommandCanExecute((Structure) gdmp.getPreferences().get(
+			// them.
+			return completeFPRCommandCanExecute(gdmp.getPreferences().get(
 					gdmp.getCriteria().size() * gdmp.getExperts().indexOf(expertName) + gdmp.getCriteria().indexOf(criterion)));
 		}
 		return false;

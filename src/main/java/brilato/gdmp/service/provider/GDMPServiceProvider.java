@@ -97,7 +97,7 @@ public class GDMPServiceProvider implements IGDMPService
 	 */
 	private IEclipseContext getApplicationContext()
 	{
-		MApplication application = (MApplication) context.get(MApplication.class);
+		MApplication application = context.get(MApplication.class);
 		return application.getContext();
 	}
 
@@ -200,7 +200,7 @@ public class GDMPServiceProvider implements IGDMPService
 	@Override
 	public GDMP getSelection()
 	{
-		return (GDMP) getApplicationContext().get(GDMP.class);
+		return getApplicationContext().get(GDMP.class);
 	}
 
 	@Override
@@ -686,14 +686,12 @@ public class GDMPServiceProvider implements IGDMPService
 	private Structure executeGenerateRandomStructureCommand(int numberOfAlternatives, String[] commandString)
 	{
 		ParameterizedCommand command = createGenerateRandomFPRCommand(numberOfAlternatives, commandString);
-		Structure aux = null;
 		try
 		{
 			// Any exception, including a failed cast of the handler result, yields null, so the
 			// caller falls back to the preference's own random generator. A handler that returns
 			// null falls back the same way.
-			aux = (Structure) handlerService.executeHandler(command);
-			return aux;
+			return (Structure) handlerService.executeHandler(command);
 		}
 		catch (Exception e)
 		{
@@ -715,9 +713,9 @@ public class GDMPServiceProvider implements IGDMPService
 		if (gdmpContainsExpert(gdmp, expert) && gdmpContainsCriterion(gdmp, criterion))
 		{
 			// preferences are stored per expert, one entry for each criterion
-			Integer pos = gdmp.getCriteria().size() * gdmp.getExperts().indexOf(expert) 
+			int pos = gdmp.getCriteria().size() * gdmp.getExperts().indexOf(expert) 
 					+ gdmp.getCriteria().indexOf(criterion);
-			Structure st = (Structure) gdmp.getPreferences().get(pos);
+			Structure st = gdmp.getPreferences().get(pos);
 			st = executeCompleteFPRCommand(st);
 			if (st != null)
 			{
