@@ -1,8 +1,11 @@
 package brilato.gdmp.service.provider;
 
+import static brilato.gdmp.service.events.IGDMPServiceEvents.*;
+
 import brilato.domain.Domain;
 import brilato.fpr.FPR;
 import brilato.gdmp.GDMP;
+import brilato.gdmp.command.SaveGDMP;
 import brilato.gdmp.command.parameter.GDMPParameterValueConverter;
 import brilato.gdmp.l10n.Messages;
 import brilato.gdmp.service.IGDMPService;
@@ -66,7 +69,7 @@ public class GDMPServiceProvider implements IGDMPService
 	 * when the named value changes in the context.
 	 */
 	@Inject
-	private void setProblems(@Optional @Named("gdmp.service.problems") Map<String, GDMP> problems)
+	private void setProblems(@Optional @Named(PROBLEMS) Map<String, GDMP> problems)
 	{
 		this.problems = problems;
 	}
@@ -80,14 +83,14 @@ public class GDMPServiceProvider implements IGDMPService
 	{
 		adaptContextForTracking();
 		// Publishes this service's own context application-wide under a fixed key.
-		getApplicationContext().set("gdmp.service.context", context);
+		getApplicationContext().set(CONTEXT, context);
 	}
 
 	private void adaptContextForTracking()
 	{
 		// Declared before the context is published, so that callers holding it can use modify()
 		// for this key.
-		context.declareModifiable("gdmp.service.problems");
+		context.declareModifiable(PROBLEMS);
 		GDMPParameterValueConverter.setContext(context);
 	}
 
@@ -115,7 +118,7 @@ public class GDMPServiceProvider implements IGDMPService
 				String file = selection != null ? selection.getFile() : null;
 				logger.info(messages.gdmp_selected_x, file);
 				getApplicationContext().set(GDMP.class, selection);
-				eventBroker.send("GDMP/SELECTION", createEventData("GDMP/SELECTION", "file", file));
+				eventBroker.send(GDMP_SELECTION_UPDATED, createEventData(GDMP_SELECTION_UPDATED, FIELD_FILE, file));
 				needEnablementUpdate = true;
 			});
 		}
@@ -162,7 +165,7 @@ public class GDMPServiceProvider implements IGDMPService
 		if (groupUpdates != active)
 		{
 			groupUpdates = active;
-			eventBroker.send("GDMP/GROUP_UPDATES", createEventData("GDMP/GROUP_UPDATES", "grouped", Boolean.toString(groupUpdates)));
+			eventBroker.send(GDMP_GROUP_UPDATES, createEventData(GDMP_GROUP_UPDATES, FIELD_GROUPED, Boolean.toString(groupUpdates)));
 			updateEnablement();
 		}
 	}
@@ -211,7 +214,7 @@ public class GDMPServiceProvider implements IGDMPService
 			doGroupUpdateStep(() -> {
 				logger.info(messages.expert_selected_x, expert);
 				getApplicationContext().set("SELECTED_EXPERT", expert);
-				eventBroker.send("GDMP/SELECTION/experts", createEventData("GDMP/SELECTION/experts", "experts", expert));
+				eventBroker.send(GDMP_EXPERTS_SELECTION_UPDATED, createEventData(GDMP_EXPERTS_SELECTION_UPDATED, FIELD_EXPERTS, expert));
 				needEnablementUpdate = true;
 			});
 		}
@@ -245,7 +248,7 @@ public class GDMPServiceProvider implements IGDMPService
 			doGroupUpdateStep(() -> {
 				logger.info(messages.expert_added_x, expert);
 				gdmp.addExpert(expert);
-				eventBroker.send("GDMP/UPDATED/experts", createEventData("GDMP/UPDATED/experts", "experts", expert));
+				eventBroker.send(GDMP_EXPERTS_UPDATED, createEventData(GDMP_EXPERTS_UPDATED, FIELD_EXPERTS, expert));
 				setSelectedExpert(expert);
 				needEnablementUpdate = true;
 			});
@@ -265,7 +268,7 @@ public class GDMPServiceProvider implements IGDMPService
 			doGroupUpdateStep(() -> {
 				logger.info(messages.expert_removed_x, expert);
 				gdmp.removeExpert(expert);
-				eventBroker.send("GDMP/UPDATED/experts", createEventData("GDMP/UPDATED/experts", "experts", expert));
+				eventBroker.send(GDMP_EXPERTS_UPDATED, createEventData(GDMP_EXPERTS_UPDATED, FIELD_EXPERTS, expert));
 				setSelectedExpert(null);
 				needEnablementUpdate = true;
 			});
@@ -287,7 +290,7 @@ public class GDMPServiceProvider implements IGDMPService
 				// Reordering uses the asynchronous post, so listeners run later. It leaves
 				// needEnablementUpdate unchanged, so closing the group sends no refresh unless an
 				// enclosing step set it.
-				eventBroker.post("GDMP/UPDATED/experts", createEventData("GDMP/UPDATED/experts", "experts", expert));
+				eventBroker.post(GDMP_EXPERTS_UPDATED, createEventData(GDMP_EXPERTS_UPDATED, FIELD_EXPERTS, expert));
 			});
 			return true;
 		}
@@ -304,7 +307,7 @@ public class GDMPServiceProvider implements IGDMPService
 			doGroupUpdateStep(() -> {
 				logger.info(messages.expert_forward_x, expert);
 				gdmp.forwardExpert(expert);
-				eventBroker.post("GDMP/UPDATED/experts", createEventData("GDMP/UPDATED/experts", "experts", expert));
+				eventBroker.post(GDMP_EXPERTS_UPDATED, createEventData(GDMP_EXPERTS_UPDATED, FIELD_EXPERTS, expert));
 			});
 			return true;
 		}
@@ -320,7 +323,7 @@ public class GDMPServiceProvider implements IGDMPService
 			doGroupUpdateStep(() -> {
 				logger.info(messages.alternative_selected_x, alternative);
 				getApplicationContext().set("SELECTED_ALTERNATIVE", alternative);
-				eventBroker.send("GDMP/SELECTION/alternatives", createEventData("GDMP/SELECTION/alternatives", "alternatives", alternative));
+				eventBroker.send(GDMP_ALTERNATIVES_SELECTION_UPDATED, createEventData(GDMP_ALTERNATIVES_SELECTION_UPDATED, FIELD_ALTERNATIVES, alternative));
 				needEnablementUpdate = true;
 			});
 		}
@@ -364,7 +367,7 @@ public class GDMPServiceProvider implements IGDMPService
 			doGroupUpdateStep(() -> {
 				logger.info(messages.criterion_selected_x, criterion);
 				getApplicationContext().set("SELECTED_CRITERION", criterion);
-				eventBroker.send("GDMP/SELECTION/criteria", createEventData("GDMP/SELECTION/criteria", "criteria", criterion));
+				eventBroker.send(GDMP_CRITERIA_SELECTION_UPDATED, createEventData(GDMP_CRITERIA_SELECTION_UPDATED, FIELD_CRITERIA, criterion));
 				needEnablementUpdate = true;
 			});
 		}
@@ -389,7 +392,7 @@ public class GDMPServiceProvider implements IGDMPService
 			doGroupUpdateStep(() -> {
 				logger.info(messages.domain_selected_x, domain);
 				getApplicationContext().set("SELECTED_DOMAIN", domain);
-				eventBroker.send("GDMP/SELECTION/domains", createEventData("GDMP/SELECTION/domains", "domains", domain));
+				eventBroker.send(GDMP_DOMAINS_SELECTION_UPDATED, createEventData(GDMP_DOMAINS_SELECTION_UPDATED, FIELD_DOMAINS, domain));
 				needEnablementUpdate = true;
 			});
 		}
@@ -414,7 +417,7 @@ public class GDMPServiceProvider implements IGDMPService
 			doGroupUpdateStep(() -> {
 				logger.info(messages.alternative_added_x, alternative);
 				gdmp.addAlternative(alternative);
-				eventBroker.send("GDMP/UPDATED/alternatives", createEventData("GDMP/UPDATED/alternatives", "alternatives", alternative));
+				eventBroker.send(GDMP_ALTERNATIVES_UPDATED, createEventData(GDMP_ALTERNATIVES_UPDATED, FIELD_ALTERNATIVES, alternative));
 				setSelectedAlternative(alternative);
 				needEnablementUpdate = true;
 			});
@@ -433,7 +436,7 @@ public class GDMPServiceProvider implements IGDMPService
 			doGroupUpdateStep(() -> {
 				logger.info(messages.criterion_added_x, criterion);
 				gdmp.addCriterion(criterion);
-				eventBroker.send("GDMP/UPDATED/criteria", createEventData("GDMP/UPDATED/criteria", "criteria", criterion));
+				eventBroker.send(GDMP_CRITERIA_UPDATED, createEventData(GDMP_CRITERIA_UPDATED, FIELD_CRITERIA, criterion));
 				setSelectedCriterion(criterion);
 				needEnablementUpdate = true;
 			});
@@ -453,7 +456,7 @@ public class GDMPServiceProvider implements IGDMPService
 			doGroupUpdateStep(() -> {
 				logger.info(messages.domain_added_x, domain);
 				gdmp.addDomain(domain);
-				eventBroker.send("GDMP/UPDATED/domains", createEventData("GDMP/UPDATED/domains", "domains", domain));
+				eventBroker.send(GDMP_DOMAINS_UPDATED, createEventData(GDMP_DOMAINS_UPDATED, FIELD_DOMAINS, domain));
 				needEnablementUpdate = true;
 			});
 			return true;
@@ -472,7 +475,7 @@ public class GDMPServiceProvider implements IGDMPService
 			doGroupUpdateStep(() -> {
 				logger.info(messages.alternative_removed_x, alternative);
 				gdmp.removeAlternative(alternative);
-				eventBroker.send("GDMP/UPDATED/alternatives", createEventData("GDMP/UPDATED/alternatives", "alternatives", alternative));
+				eventBroker.send(GDMP_ALTERNATIVES_UPDATED, createEventData(GDMP_ALTERNATIVES_UPDATED, FIELD_ALTERNATIVES, alternative));
 				setSelectedAlternative(null);
 				needEnablementUpdate = true;
 			});
@@ -491,7 +494,7 @@ public class GDMPServiceProvider implements IGDMPService
 			doGroupUpdateStep(() -> {
 				logger.info(messages.criterion_removed_x, criterion);
 				gdmp.removeCriterion(criterion);
-				eventBroker.send("GDMP/UPDATED/criteria", createEventData("GDMP/UPDATED/criteria", "criteria", criterion));
+				eventBroker.send(GDMP_CRITERIA_UPDATED, createEventData(GDMP_CRITERIA_UPDATED, FIELD_CRITERIA, criterion));
 				setSelectedCriterion(null);
 				needEnablementUpdate = true;
 			});
@@ -509,7 +512,7 @@ public class GDMPServiceProvider implements IGDMPService
 			doGroupUpdateStep(() -> {
 				logger.info(messages.domain_removed_x, domain);
 				gdmp.removeDomain(domain);
-				eventBroker.send("GDMP/UPDATED/domains", createEventData("GDMP/UPDATED/domains", "domains", domain));
+				eventBroker.send(GDMP_DOMAINS_UPDATED, createEventData(GDMP_DOMAINS_UPDATED, FIELD_DOMAINS, domain));
 				needEnablementUpdate = true;
 			});
 			return true;
@@ -529,7 +532,7 @@ public class GDMPServiceProvider implements IGDMPService
 			// Unlike the expert variant, this is not grouped and sends no enablement refresh.
 			logger.info(messages.alternative_backward_x, alternative);
 			gdmp.backwardAlternative(alternative);
-			eventBroker.post("GDMP/UPDATED/alternatives", createEventData("GDMP/UPDATED/alternatives", "alternatives", alternative));
+			eventBroker.post(GDMP_ALTERNATIVES_UPDATED, createEventData(GDMP_ALTERNATIVES_UPDATED, FIELD_ALTERNATIVES, alternative));
 			return true;
 		}
 		else
@@ -544,7 +547,7 @@ public class GDMPServiceProvider implements IGDMPService
 		{
 			logger.info(messages.criterion_backward_x, criterion);
 			gdmp.backwardCriterion(criterion);
-			eventBroker.post("GDMP/UPDATED/criteria", createEventData("GDMP/UPDATED/criteria", "criteria", criterion));
+			eventBroker.post(GDMP_CRITERIA_UPDATED, createEventData(GDMP_CRITERIA_UPDATED, FIELD_CRITERIA, criterion));
 			return true;
 		}
 		else
@@ -559,7 +562,7 @@ public class GDMPServiceProvider implements IGDMPService
 		{
 			logger.info(messages.alternative_forward_x, alternative);
 			gdmp.forwardAlternative(alternative);
-			eventBroker.post("GDMP/UPDATED/alternatives", createEventData("GDMP/UPDATED/alternatives", "alternatives", alternative));
+			eventBroker.post(GDMP_ALTERNATIVES_UPDATED, createEventData(GDMP_ALTERNATIVES_UPDATED, FIELD_ALTERNATIVES, alternative));
 			return true;
 		}
 		else
@@ -574,7 +577,7 @@ public class GDMPServiceProvider implements IGDMPService
 		{
 			logger.info(messages.criterion_forward_x, criterion);
 			gdmp.forwardCriterion(criterion);
-			eventBroker.post("GDMP/UPDATED/criteria", createEventData("GDMP/UPDATED/criteria", "criteria", criterion));
+			eventBroker.post(GDMP_CRITERIA_UPDATED, createEventData(GDMP_CRITERIA_UPDATED, FIELD_CRITERIA, criterion));
 			return true;
 		}
 		else
@@ -584,7 +587,7 @@ public class GDMPServiceProvider implements IGDMPService
 	@Override
 	public void setDomainPreference(Domain domain, Structure structure, int row, int col) {
 		structure.setDomain(new Object[]{row, col, domain});
-		eventBroker.post("GDMP/UPDATED", createEventData("GDMP/UPDATED", "file", getSelection().getFile()));
+		eventBroker.post(GDMP_UPDATED, createEventData(GDMP_UPDATED, FIELD_FILE, getSelection().getFile()));
 	}
 
 	@Override
@@ -596,7 +599,7 @@ public class GDMPServiceProvider implements IGDMPService
 			// is sent directly because this path is not grouped.
 			executeSaveCommand(gdmp);
 			gdmp.save();
-			eventBroker.post("GDMP/UPDATED", createEventData("GDMP/UPDATED", "file", gdmp.getFile()));
+			eventBroker.post(GDMP_UPDATED, createEventData(GDMP_UPDATED, FIELD_FILE, gdmp.getFile()));
 			eventBroker.send("org/eclipse/e4/ui/renderer/requestEnablementUpdate", "ALL");
 			return true;
 		}
@@ -614,7 +617,7 @@ public class GDMPServiceProvider implements IGDMPService
 	{
 		Map<String, Object> parameters = new HashMap<>();
 		parameters.put("gdmp", gdmp);
-		return commandService.createCommand("brilato.gdmp.command.save_gdmp", parameters);
+		return commandService.createCommand(SaveGDMP.ID, parameters);
 	}
 
 	@Override
@@ -635,7 +638,7 @@ public class GDMPServiceProvider implements IGDMPService
 	{
 		if (gdmpContainsExpert(gdmp, expert))
 		{
-			eventBroker.post("GDMP/UPDATED/preferences", createEventData("GDMP/UPDATED/preferences", "preferences", expert));
+			eventBroker.post(GDMP_PREFERENCES_UPDATED, createEventData(GDMP_PREFERENCES_UPDATED, FIELD_PREFERENCES, expert));
 			eventBroker.send("org/eclipse/e4/ui/renderer/requestEnablementUpdate", "ALL");
 			return true;
 		}
@@ -658,7 +661,7 @@ public class GDMPServiceProvider implements IGDMPService
 				st = gdmp.getPreference(expert, criterion).random(
 						gdmp.getAlternatives().size());
 			gdmp.setExpertPreferences(expert, criterion, st);
-			eventBroker.post("GDMP/UPDATED/preferences", createEventData("GDMP/UPDATED/preferences", "preferences", expert));
+			eventBroker.post(GDMP_PREFERENCES_UPDATED, createEventData(GDMP_PREFERENCES_UPDATED, FIELD_PREFERENCES, expert));
 			eventBroker.send("org/eclipse/e4/ui/renderer/requestEnablementUpdate", "ALL");
 			return true;
 		}
@@ -720,9 +723,9 @@ public class GDMPServiceProvider implements IGDMPService
 			if (st != null)
 			{
 				gdmp.setExpertPreferences(expert, criterion, st);
-				eventBroker.post("GDMP/UPDATED/preferences", createEventData("GDMP/UPDATED/preferences", "preferences", expert));
+				eventBroker.post(GDMP_PREFERENCES_UPDATED, createEventData(GDMP_PREFERENCES_UPDATED, FIELD_PREFERENCES, expert));
 				gdmp.setExpertPreferences(expert, criterion, st);
-				eventBroker.post("GDMP/UPDATED/preferences", createEventData("GDMP/UPDATED/preferences", "preferences", expert));
+				eventBroker.post(GDMP_PREFERENCES_UPDATED, createEventData(GDMP_PREFERENCES_UPDATED, FIELD_PREFERENCES, expert));
 				eventBroker.send("org/eclipse/e4/ui/renderer/requestEnablementUpdate", "ALL");
 				return true;
 			} 
