@@ -62,15 +62,7 @@ public class OpenGDMP {
 				gdmp.setFile(file);
 				gdmp.save();
 				inputStream.close();
-			} catch (IOException es) {
-				// Closing here is best effort; a failure to close is ignored and the read failure
-				// is still reported.
-				try {
-					if (inputStream != null)
-						inputStream.close();
-				} catch (Exception e) {
-					
-				}
+			} catch (IOException e) {
 				// Only IOException from opening or reading becomes this message; other exceptions
 				// pass through unchanged.
 				throw new ExecutionException(messages.wrong_file);

@@ -28,8 +28,7 @@ public class OpenHandler {
 	@Execute
 	public Map<GDMPElements, String> execute(@Named(FILE_PARAMETER) String file) throws Exception {
 		Properties properties = readFileProperties(file);
-		Map<GDMPElements, String> gdmp = parseProperties(properties);
-		return gdmp;
+		return parseProperties(properties);
 	}
 
 	/**
@@ -48,11 +47,6 @@ public class OpenHandler {
 				properties.put(GDMPElements.file.toString(), file);
 				fileInputStream.close();
 			} catch (IOException e) {
-				if (fileInputStream != null)
-					try {
-						fileInputStream.close();
-					} catch (Exception e1) {
-					}
 				// The IOException cause is dropped; callers see only the translated message.
 				throw new ExecutionException(messages.wrong_file);
 			} finally {
@@ -72,8 +66,7 @@ public class OpenHandler {
 					throw new ExecutionException(messages.wrong_file);
 				gdmp.put(element, properties.getProperty(element.toString()));
 			}
-		} else
-			return gdmp;
+		}
 		return gdmp;
 	}
 }
