@@ -131,11 +131,11 @@ public class GDMPParameterValueConverterHelper extends ParameterValueConverterHe
 		String alternatives = markList(gdmp.getAlternatives(), "alternatives", singular("alternatives"));
 		String domains = markList(readableDomains(gdmp.getDomains()), "domains", singular("domains"));
 		String structure = marker(gdmp.getStructure(), "structure");
-		String preferences = markList(readablesPreferences(gdmp.getPreferences()), "preferences", singular("preferences"));
+		String preferences = markList(readablePreferences(gdmp.getPreferences()), "preferences", singular("preferences"));
 		// Holds one entry per preference, in the same order, so parsePreferences can pair them by
 		// index.
-		String domains_structures = markList(convertToStringDomainsPreferences(gdmp.getPreferences()), FIELD_DOMAINS_STRUCTURES, FIELD_DOMAIN_STRUCTURE);
-		return marker(new String[]{file, experts, criteria, alternatives, domains, structure, preferences, domains_structures}, "gdmp");
+		String domainsStructures = markList(convertToStringDomainsPreferences(gdmp.getPreferences()), FIELD_DOMAINS_STRUCTURES, FIELD_DOMAIN_STRUCTURE);
+		return marker(new String[]{file, experts, criteria, alternatives, domains, structure, preferences, domainsStructures}, "gdmp");
 	}
 	
 	/**
@@ -191,7 +191,7 @@ public class GDMPParameterValueConverterHelper extends ParameterValueConverterHe
 	 * @param preferences
 	 * @return list of preferences convert readable
 	 */
-	private List<String> readablesPreferences(List<Structure> preferences) {
+	private List<String> readablePreferences(List<Structure> preferences) {
 		List<String> result = new ArrayList<>();
 		// Preferences must not be null, unlike domains above.
 		preferences.forEach(pr -> result.add(pr.toString()));
