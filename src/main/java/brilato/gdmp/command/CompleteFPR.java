@@ -1,5 +1,6 @@
 package brilato.gdmp.command;
 
+import brilato.fpr.command.CompleteFPRHandler;
 import brilato.gdmp.GDMP;
 import brilato.gdmp.l10n.Messages;
 import brilato.gdmp.service.IGDMPService;
@@ -82,7 +83,7 @@ public class CompleteFPR {
 		// parameter; that handler's check is the result.
 		Map<String, Object> parameters = new HashMap<>();
 		parameters.put("fpr", fpr);
-		return handlerService.canExecute(commandService.createCommand("brilato.fpr.command.complete_fpr", parameters));
+		return handlerService.canExecute(commandService.createCommand(CompleteFPRHandler.ID, parameters));
 	}
 
 //	Used to log the result of the can execute only if it has changed

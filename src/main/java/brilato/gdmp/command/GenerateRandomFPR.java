@@ -63,7 +63,7 @@ public class GenerateRandomFPR {
 				String domainCode =  gdmp.getPreference(expertName, criterion).getDomain(new Object[] { new Object() });
 				if(domainCode ==  null)
 					return false;
-			} else if (gdmp.getStructure().equals("brilato.decisionmatrix")) {
+			} else if (gdmp.getStructure().equals(DecisionMatrix.ID)) {
 				// For a decision matrix every cell (criterion i, alternative j) needs a domain. A
 				// 3x4 matrix checks 12 cells, and the first null disables the command.
 				for (int i = 0; i < ((DecisionMatrix) gdmp.getPreference(expertName, criterion))

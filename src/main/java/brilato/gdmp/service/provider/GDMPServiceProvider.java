@@ -4,6 +4,7 @@ import static brilato.gdmp.service.events.IGDMPServiceEvents.*;
 
 import brilato.domain.Domain;
 import brilato.fpr.FPR;
+import brilato.fpr.command.CompleteFPRHandler;
 import brilato.gdmp.GDMP;
 import brilato.gdmp.command.SaveGDMP;
 import brilato.gdmp.command.parameter.GDMPParameterValueConverter;
@@ -746,7 +747,7 @@ public class GDMPServiceProvider implements IGDMPService
 	{
 		Map<String, Object> parameters = new HashMap<>();
 		parameters.put("fpr", fpr);
-		return commandService.createCommand("brilato.fpr.command.complete_fpr", parameters);
+		return commandService.createCommand(CompleteFPRHandler.ID, parameters);
 	}
 
 }
