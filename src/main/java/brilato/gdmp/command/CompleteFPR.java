@@ -69,8 +69,7 @@ public class CompleteFPR {
 			// Checked first because indexOf returns -1 for a missing name and get(-1) would throw.
 			if (!gdmp.getExperts().contains(expertName) || !gdmp.getCriteria().contains(criterion))
 				return false;
-			// Preferences are stored per expert, one entry for each criterion, as execute reads
-			// them.
+			// Preferences are stored per expert, one entry for each criterion, as execute reads them.
 			return completeFPRCommandCanExecute(gdmp.getPreferences().get(
 					gdmp.getCriteria().size() * gdmp.getExperts().indexOf(expertName) + gdmp.getCriteria().indexOf(criterion)));
 		}
